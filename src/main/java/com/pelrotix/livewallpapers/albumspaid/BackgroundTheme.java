@@ -22,16 +22,6 @@ public class BackgroundTheme extends AObject3D {
             2f, 2f, 0f, 0f, 0f,
             -2f, 2f, 0f, 1f, 0f,};
 
-    private static final String mVertexShader =
-            "uniform mat4 uMVPMatrix;\n"
-            + "attribute vec4 aPosition;\n"
-            + "attribute vec2 aTextureCoord;\n"
-            + "varying vec2 vTextureCoord;\n"
-            + "void main() {\n"
-            + "  gl_Position = uMVPMatrix * aPosition;\n"
-            + "  vTextureCoord = aTextureCoord;\n"
-            + "}\n";
-
     private static final String mFragmentShader =
             "precision mediump float;\n"
             + "varying vec2 vTextureCoord;\n"
@@ -44,7 +34,7 @@ public class BackgroundTheme extends AObject3D {
 
     public BackgroundTheme(Context ctx, float[] mProjMatrix, float[] mVMatrix) {
         super(ctx, mTriangleVerticesData, mProjMatrix, mVMatrix);
-        mProgram = createProgram(mVertexShader, mFragmentShader);
+        mProgram = createProgram(Plane.mVertexShader, mFragmentShader);
         if (mProgram == 0) {
             return;
         }

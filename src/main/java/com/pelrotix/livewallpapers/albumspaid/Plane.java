@@ -23,7 +23,7 @@ public class Plane extends AObject3D {
             0.5f, 0.5f, 0.0f, 1.f, 1.f,
             -0.5f, 0.5f, 0.0f, 0.f, 1.f,};
 
-    private final String mVertexShader =
+    static final String mVertexShader =
             "uniform mat4 uMVPMatrix;\n"
             + "attribute vec4 aPosition;\n"
             + "attribute vec2 aTextureCoord;\n"
