@@ -200,7 +200,7 @@ public class AlbumCoverRenderer implements GLSurfaceView.Renderer {
             samples.add(i);
         }
 
-        for (int i = 0; i <= numCovers; i++) {
+        for (int i = 0; i < numCovers; i++) {
             int rndIndex = (int) (Math.random() * samples.size());
             Bitmap sample = null;
 
