@@ -77,8 +77,8 @@ public class Ribbon3D extends AObject3D  {
 	private float uDisplaceSpeed = (0.006f / 2);
 	private float waveSpeed = (1.0f / 200);
 	
-	public Ribbon3D(Context ctx, float[] mMMatrix, float[] mVMatrix ) {
-		super(ctx, mTriangleVerticesData,mMMatrix,mVMatrix );
+	public Ribbon3D(Context ctx, float[] mProjMatrix, float[] mVMatrix ) {
+		super(ctx, mTriangleVerticesData,mProjMatrix,mVMatrix );
 		init();
 	}
 	
