@@ -181,7 +181,7 @@ public class AlbumCoverRenderer implements GLSurfaceView.Renderer {
      */
     private void createCoverTexture() {
 
-        int maxTexSize = Math.min(1024, 3379);
+        int maxTexSize = Math.min(1024, GLES20.GL_MAX_TEXTURE_SIZE);
 
         Log.d(TAG, Integer.toString(maxTexSize));
 
