@@ -241,7 +241,7 @@ public class AlbumCoverRenderer implements GLSurfaceView.Renderer {
         if (null != touchPlanes) {
             touchPlanes[currentTouchPlane].setFade(1f);
             touchPlanes[currentTouchPlane].setScreenCoordinates(x, y, viewportWidth, viewportHeight, eyeZ);
-            currentTouchPlane = ++currentTouchPlane % (NUM_TOUCH_PLANES);
+            currentTouchPlane = ++currentTouchPlane % NUM_TOUCH_PLANES;
         }
     }
 
@@ -250,15 +250,15 @@ public class AlbumCoverRenderer implements GLSurfaceView.Renderer {
     }
 
     private void setRibbonAmplitude(int a) {
-        ribbon.setAmplitude((a / 200.0f));
+        ribbon.setAmplitude(a / 200.0f);
     }
 
     private void setRibbonSpeed(int s) {
-        ribbon.setSpeed((s / 800.0f));
+        ribbon.setSpeed(s / 800.0f);
     }
 
     private void setWaveSpeed(int s) {
-        ribbon.setWaveSpeed((s / 400.0f));
+        ribbon.setWaveSpeed(s / 400.0f);
     }
 
     /**
