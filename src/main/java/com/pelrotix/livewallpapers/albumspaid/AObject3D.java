@@ -175,14 +175,14 @@ public abstract class AObject3D implements IObject3D {
         rotZ = zz;
     }
 
-    public void setScale(float f) {
-        setScale(f, f, f);
+    public void setScale(float sc) {
+        setScale(sc, sc, sc);
     }
 
-    public void setScale(float f, float g, float h) {
-        scaleX = f;
-        scaleY = g;
-        scaleZ = h;
+    public void setScale(float sx, float sy, float sz) {
+        scaleX = sx;
+        scaleY = sy;
+        scaleZ = sz;
     }
 
     public void setX(float xx) {

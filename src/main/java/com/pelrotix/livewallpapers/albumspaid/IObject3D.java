@@ -14,9 +14,9 @@ public interface IObject3D {
 
     public void setRotation(float xx, float yy, float zz);
 
-    public void setScale(float f);
+    public void setScale(float sc);
 
-    public void setScale(float f, float g, float h);
+    public void setScale(float sx, float sy, float sz);
 
     public void setScreenCoordinates(float x, float y, int vW, int vH, float eyeZ);
 
